@@ -320,8 +320,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 				onPadViewButtonClick(ButtonId.ButtonSetting3);
 				break;
 			// Talk is toggled together with audio, so both are switched on or off with the same
-			// flag. The tab gets the negation of what setFoceTalk returns; keep that inversion
-			// matched to how setTalked reads its argument.
+			// flag. The tab gets what setFoceTalk returns, true for on, as setTalked reads it.
 			case 6: {
 				boolean isTalk;
 				if (mPadView.getFoceTalk()) {
@@ -332,7 +331,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 				boolean isAudio = mPadView.setFoceAudio(isTalk);
 				mainTab_scrollTab.setSounded(isAudio);
 				isTalk = mPadView.setFoceTalk(isTalk);
-				mainTab_scrollTab.setTalked(!isTalk);
+				mainTab_scrollTab.setTalked(isTalk);
 			}
 				break;
 			case 5: {
@@ -343,7 +342,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 					isAudio = true;
 				}
 				boolean isAudioResult = mPadView.setFoceAudio(isAudio);
-				mainTab_scrollTab.setSounded(!isAudioResult);
+				mainTab_scrollTab.setSounded(isAudioResult);
 
 				// Warns only when audio was requested on and setFoceAudio reported it did not
 				// start. Turning audio off never warns.
@@ -354,7 +353,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 				break;
 			case 4: {
 				boolean isAudio = mPadView.saveFoceRecord();
-				mainTab_scrollTab.setRecorded(!isAudio);
+				mainTab_scrollTab.setRecorded(isAudio);
 			}
 				break;
 			case 3: {
@@ -768,6 +767,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 					mgr.loadStoreAll();
 				}
 				mgr.setListener(this);
+				AlarmListener.addListener(this);
 				refreshFrameShowPTZ();
 				// The network receiver is set up only if ConnectionChangeReceiver is not already
 				// registered, so no second copy is added.
@@ -856,8 +856,8 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	/**
 	 * The device list is pushed to frameShowPTZ before any early return, so an empty list still
 	 * clears the view. Channels collected are only those of the selected device that are playing
-	 * now. The focus channel is 0 when nothing has focus, and -1 when the focused stream belongs
-	 * to another device.
+	 * now. The focus channel is -1 when nothing has focus or the focused stream belongs to another
+	 * device.
 	 */
 	public void refreshFrameShowPTZ() {
 		EyeDeviceManager mgr = EyeDeviceManager.getInstance();
@@ -883,7 +883,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		}
 		SourceIdent fouceIndent = mPadView.getFocusePlayIndet();
 		if (fouceIndent == null) {
-			frameShowPTZ.refreshFrameShowPTZ(mEyeDeviceSelect, 0, channelList);
+			frameShowPTZ.refreshFrameShowPTZ(mEyeDeviceSelect, -1, channelList);
 			return;
 		}
 		int fouceFile = -1;

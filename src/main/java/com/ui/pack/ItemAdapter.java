@@ -219,14 +219,13 @@ public class ItemAdapter extends BaseAdapter {
 
 					holder.image.setTag(null);
 					// The device is the grandparent directory name and the channel is the parent
-					// name, so the file must sit two directory levels deep. A channel name shorter
-					// than 10 characters gets a leading "0", e.g. "3" becomes "03" and "12"
-					// becomes "012".
+					// name, so the file must sit two directory levels deep. A channel number below
+					// 10 gets a leading "0", e.g. "3" becomes "03" and "12" stays "12".
 					String device = file.getParentFile().getParentFile().getName();
 					String channel = file.getParentFile().getName();
 					String size = FileManager.getFileSize(file);
 					// 獲取圖片大小
-					channel = channel.length() < 10 ? "0" + channel : channel;
+					channel = Integer.parseInt(channel) < 10 ? "0" + channel : channel;
 					String infoText = new StringBuilder(device).append(", ").append("channel:").append(channel).append(", ").append("size:").append(size).toString();
 					holder.info.setText(infoText);
 					holder.info.setVisibility(View.VISIBLE);
@@ -248,7 +247,7 @@ public class ItemAdapter extends BaseAdapter {
 					String device = file.getParentFile().getParentFile().getName();
 					String channel = file.getParentFile().getName();
 					String size = FileManager.getFileSize(file);
-					channel = channel.length() < 10 ? "0" + channel : channel;
+					channel = Integer.parseInt(channel) < 10 ? "0" + channel : channel;
 					String infoText = new StringBuilder(device).append(", ").append("channel:").append(channel).append(", ").append("size:").append(size).toString();
 					holder.info.setText(infoText);
 					holder.info.setVisibility(View.VISIBLE);

@@ -1,0 +1,12 @@
+package com.ui.pack;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class ItemViewHolder {
+	public ImageView deleted;
+	public ImageView image;
+	public TextView title;
+	public TextView date;
+	public TextView info;
+}

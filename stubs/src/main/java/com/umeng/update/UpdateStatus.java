@@ -1,0 +1,9 @@
+package com.umeng.update;
+
+/** Stand-in for the update SDK's status codes. */
+public class UpdateStatus {
+	public static final int Yes = 0;
+	public static final int No = 1;
+	public static final int NoneWifi = 2;
+	public static final int Timeout = 3;
+}
