@@ -24,7 +24,7 @@ public class UpdataStatus {
 		void onLBSStatus(boolean isConnect);
 	}
 
-	private static final long PERIOD_SECONDS = 30;
+	private static final long PERIOD_SECONDS = 5;
 	private static final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private static final Set<String> mChecked = new HashSet<String>();
 	private static ScheduledExecutorService mExecutor;

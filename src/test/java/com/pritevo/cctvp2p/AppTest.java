@@ -55,7 +55,7 @@ public abstract class AppTest {
 	}
 
 	protected static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
