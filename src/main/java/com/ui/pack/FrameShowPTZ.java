@@ -157,7 +157,7 @@ public class FrameShowPTZ extends LinearLayout {
 		for (int i = 0; i < device.getChannelNum(); i++) {
 			final int index = i;
 			final boolean isPlaying = playing.contains(i);
-			Button button = button(mChannelRow, String.valueOf(i + 1), i == focusChannel ? Color.rgb(230, 120, 0) : isPlaying ? Color.rgb(21, 101, 192) : Color.rgb(50, 50, 50));
+			Button button = button(mChannelRow, String.valueOf(i + 1), isPlaying && i == focusChannel ? Color.rgb(230, 120, 0) : isPlaying ? Color.rgb(21, 101, 192) : Color.rgb(50, 50, 50));
 			button.setSelected(isPlaying);
 			button.setOnClickListener(v -> mListener.channel_click(device.getDeviceName(), index, isPlaying));
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import standin.p2p.P2PCameras;
 
 public class LiveTest extends AppTest {
+	private static final int FOCUSED = 0xFFE67800, PLAYING = 0xFF1565C0;
+
+	private int color(int channel) {
+		return ((ColorDrawable) row(R.id.channel_row).getChildAt(channel).getBackground()).getColor();
+	}
+
 	private AllViewSet pad() {
 		return (AllViewSet) main.findViewById(R.id.view_set);
 	}
@@ -44,6 +51,10 @@ public class LiveTest extends AppTest {
 		assertTrue(row(R.id.channel_row).getChildAt(0).isSelected());
 		assertTrue(row(R.id.channel_row).getChildAt(1).isSelected());
 		assertFalse(row(R.id.channel_row).getChildAt(2).isSelected());
+		assertEquals(FOCUSED, color(0));
+		pane(2).performClick();
+		row(R.id.device_row).getChildAt(0).performClick();
+		assertEquals(PLAYING, color(0));
 	}
 
 	@Test
@@ -73,6 +84,9 @@ public class LiveTest extends AppTest {
 		pane(0).performClick();
 		assertTrue(row(R.id.device_row).getChildAt(0).isSelected());
 		assertTrue(row(R.id.tab_row).getChildAt(5).isSelected());
+		pane(3).performClick();
+		playChannel(0, 1);
+		assertEquals(3, pad().getPlayIndex("Door", 1));
 	}
 
 	@Test
