@@ -108,7 +108,6 @@ public class AllViewSet extends LinearLayout {
 		setBackground(getResources().getConfiguration());
 	}
 
-	/** The focused pane is marked; with one pane shown, it is the one. */
 	private void layoutPanes() {
 		for (Pane p : mPanes) {
 			p.view.setVisibility(mViewNums == PANES || p.index == mFocus ? VISIBLE : GONE);
@@ -422,7 +421,6 @@ public class AllViewSet extends LinearLayout {
 		}
 	}
 
-	/** the newest JPEG of the focused pane to a .jpg */
 	public void saveFoceImage() {
 		Pane p = mPanes[mFocus];
 		byte[] jpeg = p.newest;
@@ -431,7 +429,7 @@ public class AllViewSet extends LinearLayout {
 		Toast.makeText(getContext(), saved ? R.string.saved : R.string.save_fail, Toast.LENGTH_SHORT).show();
 	}
 
-	/** Starts or stops the focused pane's recording; whether it records. */
+	/** whether it records */
 	public boolean saveFoceRecord() {
 		Pane p = mPanes[mFocus];
 		synchronized (p) {

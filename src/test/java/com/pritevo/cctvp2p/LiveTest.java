@@ -20,7 +20,6 @@ import common.device.EyeDeviceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.p2p.P2PCameras;
 

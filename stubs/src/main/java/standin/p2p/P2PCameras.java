@@ -40,7 +40,7 @@ public class P2PCameras {
 	private static final Map<Integer, Stream> mStreams = new HashMap<Integer, Stream>();
 	private static int mNextHandle = 1;
 	private static volatile boolean mServerReachable = true;
-	private static AlarmListener mAlarmListener;
+	private static volatile AlarmListener mAlarmListener;
 
 	static {
 		addCamera("GL0001", "admin", "1234", 4);
@@ -222,15 +222,12 @@ public class P2PCameras {
 		return ids;
 	}
 
-	public static synchronized void setAlarmListener(AlarmListener listener) {
+	public static void setAlarmListener(AlarmListener listener) {
 		mAlarmListener = listener;
 	}
 
 	public static void raiseAlarm(String id, int channel) {
-		AlarmListener listener;
-		synchronized (P2PCameras.class) {
-			listener = mAlarmListener;
-		}
+		AlarmListener listener = mAlarmListener;
 		if (listener != null) {
 			listener.onAlarm(id, channel);
 		}
