@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.goolink.comm.UpdataStatus;
 import com.testService.ConnectionChangeReceiver;
@@ -70,6 +71,12 @@ public abstract class AppTest {
 	protected void tab(int index) {
 		row(R.id.tab_row).getChildAt(index).performClick();
 		idle();
+	}
+
+	/** the ListActivity that the last tab started */
+	protected ListView openList() {
+		ListActivity list = Robolectric.buildActivity(ListActivity.class, nextStarted(main)).setup().get();
+		return (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	protected ViewGroup row(int id) {

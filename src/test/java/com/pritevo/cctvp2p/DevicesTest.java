@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,8 +100,8 @@ public class DevicesTest extends AppTest {
 		addDevice("Gate", "GL0002", "", 1);
 		playChannel(0, 0);
 		tab(0);
-		ListActivity list = Robolectric.buildActivity(ListActivity.class, nextStarted(main)).setup().get();
-		ListView view = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+		ListView view = openList();
+		ListActivity list = (ListActivity) view.getContext();
 		assertEquals("Door " + main.getString(R.string.playing), view.getItemAtPosition(0));
 		view.performItemClick(null, 1, 0);
 		GooLinkAdd add = Robolectric.buildActivity(GooLinkAdd.class, nextStarted(list)).setup().get();

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -118,8 +117,8 @@ public class LiveTest extends AppTest {
 		addDevice("Door", "GL0001", "1234", 4);
 		playChannel(0, 0);
 		tab(7);
-		ListActivity list = Robolectric.buildActivity(ListActivity.class, nextStarted(main)).setup().get();
-		ListView view = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+		ListView view = openList();
+		ListActivity list = (ListActivity) view.getContext();
 		view.performItemClick(null, 0, 0);
 		view.performItemClick(null, 2, 0);
 		Intent intent = nextStarted(list);
