@@ -102,6 +102,7 @@ public class FilesTest extends AppTest {
 		waitFor(() -> ((TextView) play.findViewById(R.id.txt_total_time)).getText().toString().equals("00:02"));
 		waitFor(() -> video.getPlayingTimestamp() >= 300);
 		play.findViewById(R.id.btn_pause_play).performClick();
+		Thread.sleep(100);
 		long paused = video.getPlayingTimestamp();
 		Thread.sleep(300);
 		assertEquals(paused, video.getPlayingTimestamp());
