@@ -238,7 +238,6 @@ public class AllViewSet extends LinearLayout {
 		if (index != -1) {
 			Pane p = mPanes[index];
 			SourceIdent ident = p.ident;
-			stopExtras(p);
 			p.run = false;
 			// 回调时焦点仍指向刚停止的源
 			mCallBack.onStopSource(ident);

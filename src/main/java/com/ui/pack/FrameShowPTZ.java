@@ -152,7 +152,6 @@ public class FrameShowPTZ extends LinearLayout {
 
 	/** focusChannel -1: none; playing: the device's playing channels */
 	public void refreshFrameShowPTZ(EyeDeviceInfo device, int focusChannel, List<Integer> playing) {
-		setDevices(mDevices);
 		clearChannels();
 		for (int i = 0; i < device.getChannelNum(); i++) {
 			final int index = i;
