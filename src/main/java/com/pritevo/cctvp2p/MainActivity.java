@@ -722,6 +722,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		// The device manager is a shared singleton; closing it here affects every other user of
 		// getInstance().
 		super.onDestroy();
+		stopAdMobTimer();
 		EyeDeviceManager mgr = EyeDeviceManager.getInstance();
 		mgr.close();
 	}
@@ -1097,7 +1098,9 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 			switch (msg.what) {
 			case MSG_AD_TIMER:
 				isAdClick = false;
-				adView.setVisibility(View.VISIBLE);
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+					adView.setVisibility(View.VISIBLE);
+				}
 				break;
 			case FINISH_APP:
 				finish();

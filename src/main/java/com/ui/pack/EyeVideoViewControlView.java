@@ -148,6 +148,8 @@ public class EyeVideoViewControlView extends LinearLayout {
             if (mVideoControlListener != null) {
                 // 视频拖动，状态为暂停状态
                 mVideoControlListener.videoPauseOrResume(true);
+                // Holds the refresh while the thumb is dragged; onStopTrackingTouch starts it again.
+                mHandler.removeMessages(FRESH_NOW_PLAY);
             }
 
         }
@@ -276,6 +278,15 @@ public class EyeVideoViewControlView extends LinearLayout {
     public void setEyeVideoView(EyeVideoView videoView) {
         mVideoView = videoView;
         mHandler.sendEmptyMessageDelayed(FRESH_NOW_PLAY, 1000);
+    }
+
+    /**
+     * Ends the refresh loop when the screen holding this control is closed.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeMessages(FRESH_NOW_PLAY);
     }
 
     private void pauseResume() {

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
  */
 public class ItemAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private Bitmap[] mBitmapArr;
+	private volatile Bitmap[] mBitmapArr;
 	private File[] mFiles;
 	private FileManagerActivity fileManager;
 
@@ -71,18 +71,21 @@ public class ItemAdapter extends BaseAdapter {
 	/**
 	 * Clears the cache, then fills it on a background thread. Pictures are decoded subsampled with
 	 * inSampleSize 10, and videos get a MINI_KIND thumbnail. The 64 and 48 arguments do not affect
-	 * the result.
+	 * the result. Each call fills a new array, and the thread of an earlier call stops once its
+	 * array is replaced. Rows are bound again at once, so none keeps a recycled bitmap.
 	 */
 	public void updataBitmap() {
 
 		clean();
+		final Bitmap[] bitmaps = mBitmapArr = new Bitmap[mFiles.length];
+		notifyDataSetChanged();
 
 		Thread tUpdataBitmap = new Thread("Updata Bitmap") {
 			@Override
 			public void run() {
-				int size = mBitmapArr.length;
+				int size = bitmaps.length;
 
-				for (int i = 0; i < size; i++) {
+				for (int i = 0; i < size && bitmaps == mBitmapArr; i++) {
 					File file = mFiles[i];
 					boolean isPic = FileManager.isPicture(file);
 
@@ -90,10 +93,10 @@ public class ItemAdapter extends BaseAdapter {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inJustDecodeBounds = false;
 						opts.inSampleSize = 10;
-						mBitmapArr[i] = BitmapFactory.decodeFile(file.getPath(),
+						bitmaps[i] = BitmapFactory.decodeFile(file.getPath(),
 								opts);
 					} else {
-						mBitmapArr[i] = getVideoThumbnail(file.getPath(), 64, 48,
+						bitmaps[i] = getVideoThumbnail(file.getPath(), 64, 48,
 								MediaStore.Images.Thumbnails.MINI_KIND);
 					}
 
@@ -215,6 +218,8 @@ public class ItemAdapter extends BaseAdapter {
 					if (mBitmapArr[position] != null) {
 						
 						holder.image.setImageBitmap(mBitmapArr[position]);
+					} else {
+						holder.image.setImageResource(thumbnailDefaultSrcId);
 					}
 
 					holder.image.setTag(null);

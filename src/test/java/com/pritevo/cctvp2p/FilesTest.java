@@ -3,12 +3,18 @@ package com.pritevo.cctvp2p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ui.pack.ItemAdapter;
 import com.video.h264.EyeVideoView;
 import com.video.h264.GlobalUtil;
 
@@ -16,6 +22,7 @@ import common.file.FileManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.p2p.P2PCameras;
 
@@ -23,6 +30,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 public class FilesTest extends AppTest {
 	private FileManagerActivity files;
@@ -59,13 +67,25 @@ public class FilesTest extends AppTest {
 	}
 
 	@Test
-	public void listAndGridShowTheFiles() throws IOException {
+	public void listAndGridShowTheFiles() throws Exception {
 		makeFiles();
 		assertEquals(rec, list(R.id.file_list).getItemAtPosition(0));
 		TextView info = (TextView) row(R.id.file_list, 1).findViewById(R.id.item_info);
 		assertTrue(info.getText().toString().startsWith("Door, channel:03, size:"));
 		info = (TextView) row(R.id.file_list, 0).findViewById(R.id.item_info);
 		assertTrue(info.getText().toString().startsWith("Door, channel:12, size:"));
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("Updata Bitmap")) {
+				thread.join();
+			}
+		}
+		// the picture row, bound again after the cache is cleaned, keeps no recycled bitmap
+		View shown = row(R.id.file_list, 1);
+		ItemAdapter adapter = (ItemAdapter) list(R.id.file_list).getAdapter();
+		adapter.clean();
+		adapter.getView(1, shown, list(R.id.file_list));
+		BitmapDrawable image = (BitmapDrawable) ((ImageView) shown.findViewById(R.id.item_image)).getDrawable();
+		assertFalse(image.getBitmap().isRecycled());
 		files.findViewById(R.id.file_switch).performClick();
 		assertTrue(list(R.id.file_grid).isShown());
 		assertEquals(2, list(R.id.file_grid).getCount());
@@ -97,7 +117,8 @@ public class FilesTest extends AppTest {
 	public void recordingPlaysBack() throws Exception {
 		makeFiles();
 		list(R.id.file_list).performItemClick(null, 0, 0);
-		PlayBackActivity play = Robolectric.buildActivity(PlayBackActivity.class, nextStarted(files)).setup().get();
+		ActivityController<PlayBackActivity> playback = Robolectric.buildActivity(PlayBackActivity.class, nextStarted(files)).setup();
+		PlayBackActivity play = playback.get();
 		EyeVideoView video = (EyeVideoView) play.findViewById(R.id.play_video);
 		waitFor(() -> ((TextView) play.findViewById(R.id.txt_total_time)).getText().toString().equals("00:02"));
 		waitFor(() -> video.getPlayingTimestamp() >= 300);
@@ -108,8 +129,12 @@ public class FilesTest extends AppTest {
 		assertEquals(paused, video.getPlayingTimestamp());
 		play.findViewById(R.id.btn_pause_play).performClick();
 		SeekBar seek = (SeekBar) play.findViewById(R.id.seekbar_progress);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(seek);
 		seek.setProgress(750);
-		org.robolectric.Shadows.shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(750, seek.getProgress());
+		drag.onStopTrackingTouch(seek);
 		waitFor(() -> video.getPlayingTimestamp() >= 1500);
 		play.findViewById(R.id.btn_video_fastforward).performClick();
 		assertEquals("2", ((TextView) play.findViewById(R.id.txt_video_speed)).getText().toString());
@@ -120,6 +145,10 @@ public class FilesTest extends AppTest {
 		video.seekTo(0);
 		Thread.sleep(600);
 		assertTrue(video.getPlayingTimestamp() <= 400 && start >= 1500);
+		// once the screen is closed, its control no longer polls the stopped video
+		playback.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(View.VISIBLE, ((ViewGroup) play.findViewById(R.id.play_control)).getChildAt(0).getVisibility());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class StartApp {
 		System.setProperty("myhttp.host", ads.getHost());
 		Activity loading = Robolectric.setupActivity(LoadingActivity.class);
 		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().windowFocusChanged(true).get();
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 40; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
