@@ -29,8 +29,8 @@ public class FileManagerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_file_manager);
-		mList = (ListView) findViewById(R.id.file_list);
-		mGrid = (GridView) findViewById(R.id.file_grid);
+		mList = findViewById(R.id.file_list);
+		mGrid = findViewById(R.id.file_grid);
 		AdapterView.OnItemClickListener click = (parent, view, position, id) -> {
 			File file = (File) parent.getItemAtPosition(position);
 			if (mEditing) {

@@ -19,10 +19,10 @@ public class GooLinkAdd extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goolink_add);
-		mName = (EditText) findViewById(R.id.add_name);
-		mAddress = (EditText) findViewById(R.id.add_address);
-		mUser = (EditText) findViewById(R.id.add_user);
-		mPassword = (EditText) findViewById(R.id.add_password);
+		mName = findViewById(R.id.add_name);
+		mAddress = findViewById(R.id.add_address);
+		mUser = findViewById(R.id.add_user);
+		mPassword = findViewById(R.id.add_password);
 		mAddress.setHint(getIntent().getIntExtra("addMode", 1) == 2 ? R.string.ip_port : R.string.device_id);
 		final boolean gengxin = getIntent().getBooleanExtra("gengxin", false);
 		final String oldName = getIntent().getStringExtra("recordName");

@@ -244,18 +244,18 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	private void initView() {
 		initButton();
 		initLayout();
-		mPadView = (AllViewSet) findViewById(R.id.view_set);
+		mPadView = findViewById(R.id.view_set);
 		mPadView.init(this);
 	}
 
 	private void initButton() {
 		// 初始化按钮
-		mainTab_scrollTab = (MainTab_scrolTab) findViewById(R.id.maintab_fliptab_padui_style2);
+		mainTab_scrollTab = findViewById(R.id.maintab_fliptab_padui_style2);
 		mainTab_scrollTab.setOnMainTab_FlipTabTabClickListener(onMainTab_FlipTabTabClickListener);
 	}
 
 	private void initLayout() {
-		frameShowPTZ = (FrameShowPTZ) findViewById(R.id.midle);
+		frameShowPTZ = findViewById(R.id.midle);
 		frameShowPTZ.setOnFrameShowCtrlListener(onPTZListener);
 		frameShowPTZ.setOnMainTab_FlipTabTabClickListener(onMainTab_FlipTabTabClickListener2);
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	private void showLockDialog(final int action) {
 		LayoutInflater factory = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		final View dialoglayout = factory.inflate(R.layout.dialog_password, null);
-		final EditText passWordText = (EditText) dialoglayout.findViewById(R.id.editText3);
+		final EditText passWordText = dialoglayout.findViewById(R.id.editText3);
 		passWordText.setSingleLine(true);
 
 		// action 0 means lock and any other value means unlock. The same value picks the title and
@@ -1168,7 +1168,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	}
 
 	private void addLangtaoAd() {
-		adWebView = (WebView) this.findViewById(R.id.ad_webview);
+		adWebView = this.findViewById(R.id.ad_webview);
 		adWebView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -1202,7 +1202,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		adView.setAdUnitId(mAdId);
 		adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 		// Add the AdView to the view hierarchy.
-		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
+		LinearLayout layout = findViewById(R.id.ad_layout);
 		layout.addView(adView);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -17,8 +17,8 @@ public class PlayBackActivity extends Activity implements IEyeVideoViewControlLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_back);
-		mVideoView = (EyeVideoView) findViewById(R.id.play_video);
-		EyeVideoViewControlView control = (EyeVideoViewControlView) findViewById(R.id.play_control);
+		mVideoView = findViewById(R.id.play_video);
+		EyeVideoViewControlView control = findViewById(R.id.play_control);
 		control.setEyeVideoView(mVideoView);
 		control.setEyeVideoViewControlListener(this);
 		mVideoView.play(new File(getIntent().getStringExtra("path")));

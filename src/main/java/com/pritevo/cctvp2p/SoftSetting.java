@@ -18,7 +18,7 @@ public class SoftSetting extends Activity {
 		for (int i = 0; i < ids.length; i++) {
 			final int index = i;
 			if (ids[i] != 0) {
-				CheckBox box = (CheckBox) findViewById(ids[i]);
+				CheckBox box = findViewById(ids[i]);
 				box.setChecked(params[i]);
 				box.setOnCheckedChangeListener((button, checked) -> {
 					params[index] = checked;
@@ -26,7 +26,7 @@ public class SoftSetting extends Activity {
 				});
 			}
 		}
-		RadioGroup views = (RadioGroup) findViewById(R.id.set_views);
+		RadioGroup views = findViewById(R.id.set_views);
 		views.check(SoftSettingDB.getViewNums() == 1 ? R.id.view_1 : R.id.view_4);
 		views.setOnCheckedChangeListener((group, checkedId) -> SoftSettingDB.setViewNums(checkedId == R.id.view_1 ? 1 : 4));
 	}

@@ -246,16 +246,16 @@ public class EyeVideoViewControlView extends LinearLayout {
     }
 
     private void prepareView() {
-        btnPlayResume = (Button) mRootView.findViewById(R.id.btn_pause_play);
-        mPlaySeekBar = (SeekBar) mRootView.findViewById(R.id.seekbar_progress);
+        btnPlayResume = mRootView.findViewById(R.id.btn_pause_play);
+        mPlaySeekBar = mRootView.findViewById(R.id.seekbar_progress);
 
-        mTxtTotalTime = (TextView) mRootView.findViewById(R.id.txt_total_time);
-        mTxtNowTime = (TextView) mRootView.findViewById(R.id.txt_now_time);
+        mTxtTotalTime = mRootView.findViewById(R.id.txt_total_time);
+        mTxtNowTime = mRootView.findViewById(R.id.txt_now_time);
         mTxtNowTime.setVisibility(View.VISIBLE);
 
-        mBtnVideoFastForward = (Button) mRootView.findViewById(R.id.btn_video_fastforward);
-        mBtnVideoRewind = (Button) mRootView.findViewById(R.id.btn_video_rewind);
-        mTxtSpeed = (TextView) mRootView.findViewById(R.id.txt_video_speed);
+        mBtnVideoFastForward = mRootView.findViewById(R.id.btn_video_fastforward);
+        mBtnVideoRewind = mRootView.findViewById(R.id.btn_video_rewind);
+        mTxtSpeed = mRootView.findViewById(R.id.txt_video_speed);
 
         // 添加监听
         btnPlayResume.setOnClickListener(mBtnPlayClickListener);

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.gooclinet.adapter.StringUtil;
@@ -41,8 +40,8 @@ public class FrameShowPTZ extends LinearLayout {
 		mDevicePage = findViewById(R.id.device_page);
 		mPtzPage = findViewById(R.id.ptz_page);
 		mMorePage = findViewById(R.id.more_page);
-		mDeviceRow = (LinearLayout) findViewById(R.id.device_row);
-		mChannelRow = (LinearLayout) findViewById(R.id.channel_row);
+		mDeviceRow = findViewById(R.id.device_row);
+		mChannelRow = findViewById(R.id.channel_row);
 		String[] ptz = getResources().getStringArray(R.array.ptz_buttons);
 		for (int i = 0; i < ptz.length; i++) {
 			final int index = i;
@@ -142,7 +141,7 @@ public class FrameShowPTZ extends LinearLayout {
 		mSelected = index;
 		setDevices(mDevices);
 		if (fromVideo) {
-			((HorizontalScrollView) findViewById(R.id.device_scroll)).scrollTo(mDeviceRow.getChildAt(index).getLeft(), 0);
+			findViewById(R.id.device_scroll).scrollTo(mDeviceRow.getChildAt(index).getLeft(), 0);
 		}
 	}
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.pritevo.cctvp2p.FileManagerActivity;
 import com.pritevo.cctvp2p.R;
@@ -71,9 +70,9 @@ public class GridAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new GridViewHolder();
 			convertView = mInflater.inflate(R.layout.item_gridview, null);
-			holder.image = (ImageView) convertView
+			holder.image = convertView
 					.findViewById(R.id.item_grid_image);
-			holder.deleted=(ImageView)convertView.findViewById(R.id.item_grid_delected);
+			holder.deleted=convertView.findViewById(R.id.item_grid_delected);
 			convertView.setTag(holder);
 		} else {
 			holder = (GridViewHolder) convertView.getTag();

@@ -12,8 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pritevo.cctvp2p.FileManagerActivity;
 import com.pritevo.cctvp2p.R;
@@ -181,11 +179,11 @@ public class ItemAdapter extends BaseAdapter {
 
 				holder = new ItemViewHolder();
 				convertView = mInflater.inflate(R.layout.item_listview, null);
-				holder.deleted = (ImageView) convertView.findViewById(R.id.item_delected_image);
-				holder.image = (ImageView) convertView.findViewById(R.id.item_image);
-				holder.title = (TextView) convertView.findViewById(R.id.item_title);
-				holder.date = (TextView) convertView.findViewById(R.id.item_date);
-				holder.info = (TextView) convertView.findViewById(R.id.item_info);
+				holder.deleted = convertView.findViewById(R.id.item_delected_image);
+				holder.image = convertView.findViewById(R.id.item_image);
+				holder.title = convertView.findViewById(R.id.item_title);
+				holder.date = convertView.findViewById(R.id.item_date);
+				holder.info = convertView.findViewById(R.id.item_info);
 
 				convertView.setTag(holder);
 			} else {

@@ -25,7 +25,7 @@ public class MainTab_scrolTab extends HorizontalScrollView {
 	public MainTab_scrolTab(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.main_tab, this);
-		LinearLayout row = (LinearLayout) findViewById(R.id.tab_row);
+		LinearLayout row = findViewById(R.id.tab_row);
 		String[] names = getResources().getStringArray(R.array.main_tabs);
 		mTabs = new Button[names.length];
 		for (int i = 0; i < names.length; i++) {

@@ -73,7 +73,7 @@ public class AdsTest extends AppTest {
 	@Test
 	public void webBannerLoadsTheUrl() throws Exception {
 		launchWith("2", "http://127.0.0.1/banner.html");
-		WebView web = (WebView) main.findViewById(R.id.ad_webview);
+		WebView web = main.findViewById(R.id.ad_webview);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals("http://127.0.0.1/banner.html", shadowOf(web).getLastLoadedUrl());
 	}

@@ -80,7 +80,7 @@ public abstract class AppTest {
 	}
 
 	protected ViewGroup row(int id) {
-		return (ViewGroup) main.findViewById(id);
+		return main.findViewById(id);
 	}
 
 	protected Intent nextStarted(Activity activity) {
@@ -102,7 +102,7 @@ public abstract class AppTest {
 	}
 
 	protected View pane(int index) {
-		ViewGroup pad = (ViewGroup) main.findViewById(R.id.view_set);
+		ViewGroup pad = main.findViewById(R.id.view_set);
 		return ((ViewGroup) pad.getChildAt(index / 2)).getChildAt(index % 2);
 	}
 }

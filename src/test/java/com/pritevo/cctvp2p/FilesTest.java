@@ -58,7 +58,7 @@ public class FilesTest extends AppTest {
 	}
 
 	private AbsListView list(int id) {
-		return (AbsListView) files.findViewById(id);
+		return files.findViewById(id);
 	}
 
 	private View row(int id, int position) {
@@ -119,7 +119,7 @@ public class FilesTest extends AppTest {
 		list(R.id.file_list).performItemClick(null, 0, 0);
 		ActivityController<PlayBackActivity> playback = Robolectric.buildActivity(PlayBackActivity.class, nextStarted(files)).setup();
 		PlayBackActivity play = playback.get();
-		EyeVideoView video = (EyeVideoView) play.findViewById(R.id.play_video);
+		EyeVideoView video = play.findViewById(R.id.play_video);
 		waitFor(() -> ((TextView) play.findViewById(R.id.txt_total_time)).getText().toString().equals("00:02"));
 		waitFor(() -> video.getPlayingTimestamp() >= 300);
 		play.findViewById(R.id.btn_pause_play).performClick();
@@ -128,7 +128,7 @@ public class FilesTest extends AppTest {
 		Thread.sleep(300);
 		assertEquals(paused, video.getPlayingTimestamp());
 		play.findViewById(R.id.btn_pause_play).performClick();
-		SeekBar seek = (SeekBar) play.findViewById(R.id.seekbar_progress);
+		SeekBar seek = play.findViewById(R.id.seekbar_progress);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(seek);
 		seek.setProgress(750);

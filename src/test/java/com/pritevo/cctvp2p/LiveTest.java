@@ -30,7 +30,7 @@ public class LiveTest extends AppTest {
 	}
 
 	private AllViewSet pad() {
-		return (AllViewSet) main.findViewById(R.id.view_set);
+		return main.findViewById(R.id.view_set);
 	}
 
 	private Bitmap frame(int pane) {
