@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	private void initLayout() {
 		frameShowPTZ = findViewById(R.id.midle);
 		frameShowPTZ.setOnFrameShowCtrlListener(onPTZListener);
-		frameShowPTZ.setOnMainTab_FlipTabTabClickListener(onMainTab_FlipTabTabClickListener2);
+		frameShowPTZ.setOnMainTab_FlipTabTabClickListener(onMoreTabClickListener);
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			mainTab_scrollTab.setVisibility(View.VISIBLE);
 			frameShowPTZ.setVisibility(View.VISIBLE);
@@ -313,8 +313,8 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 				onPadViewButtonClick(ButtonId.ButtonHelp);
 				break;
 			case 8:
-				Intent SoftSetting = new Intent(getApplicationContext(), SoftSetting.class);
-				startActivity(SoftSetting);
+				Intent softSetting = new Intent(getApplicationContext(), SoftSetting.class);
+				startActivity(softSetting);
 				break;
 			case 7:
 				onPadViewButtonClick(ButtonId.ButtonSetting3);
@@ -352,8 +352,8 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 			}
 				break;
 			case 4: {
-				boolean isAudio = mPadView.saveFoceRecord();
-				mainTab_scrollTab.setRecorded(isAudio);
+				boolean isRecord = mPadView.saveFoceRecord();
+				mainTab_scrollTab.setRecorded(isRecord);
 			}
 				break;
 			case 3: {
@@ -393,7 +393,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	 * Listener for the tab row inside frameShowPTZ. Its indexes differ from the bottom row: 0
 	 * settings, 1 file manager, 2 ButtonSetting3, 3 SoftSetting, 4 help.
 	 */
-	private OnMainTab_FlipTabTabClickListener onMainTab_FlipTabTabClickListener2 = new OnMainTab_FlipTabTabClickListener() {
+	private OnMainTab_FlipTabTabClickListener onMoreTabClickListener = new OnMainTab_FlipTabTabClickListener() {
 		@Override
 		public void onTabClick(int index) {
 			switch (index) {
@@ -404,8 +404,8 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 				onPadViewButtonClick(ButtonId.ButtonHelp);
 				break;
 			case 3:
-				Intent SoftSetting = new Intent(getApplicationContext(), SoftSetting.class);
-				startActivity(SoftSetting);
+				Intent softSetting = new Intent(getApplicationContext(), SoftSetting.class);
+				startActivity(softSetting);
 				break;
 			case 2:
 				onPadViewButtonClick(ButtonId.ButtonSetting3);
@@ -568,11 +568,11 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		}
 
 		@Override
-		public void channel_click(String indet, int index, boolean isStop) {
+		public void channel_click(String recordName, int index, boolean isStop) {
 			if (isStop) {
-				mPadView.stop(indet, index);
+				mPadView.stop(recordName, index);
 			} else {
-				mPadView.play(indet, index);
+				mPadView.play(recordName, index);
 				refreshFrameShowPTZ();
 			}
 		}
@@ -582,7 +582,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	/**
 	 * For ButtonSetting, isRunNames has one slot per ident. A slot holds the record name only when
 	 * that source is running; every other slot stays null. isRuns must be at least as long as
-	 * mAllIndent.
+	 * allIdent.
 	 */
 	public void onPadViewButtonClick(int id) {
 		switch (id) {
@@ -592,11 +592,11 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 			// both use request code 1.
 			intent.putExtra("comefrom", 3);
 			boolean[] isRuns = mPadView.getAllRun();
-			SourceIdent[] mAllIndent = mPadView.getAllIdent();
-			String[] isRunNames = new String[mAllIndent.length];
-			for (int i = 0; i < mAllIndent.length; i++) {
-				if (mAllIndent[i] != null && isRuns[i]) {
-					isRunNames[i] = mAllIndent[i].getRecordName();
+			SourceIdent[] allIdent = mPadView.getAllIdent();
+			String[] isRunNames = new String[allIdent.length];
+			for (int i = 0; i < allIdent.length; i++) {
+				if (allIdent[i] != null && isRuns[i]) {
+					isRunNames[i] = allIdent[i].getRecordName();
 				}
 			}
 			intent.putExtra("isRuns", isRunNames);
@@ -773,8 +773,8 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 				// The network receiver is set up only if ConnectionChangeReceiver is not already
 				// registered, so no second copy is added.
 				if (!ConnectionChangeReceiver.isRegister) {
-					ConnectionChangeReceiver mNetworkStateReceiver = new ConnectionChangeReceiver();
-					mNetworkStateReceiver.getAddress(MainActivity.this);
+					ConnectionChangeReceiver networkStateReceiver = new ConnectionChangeReceiver();
+					networkStateReceiver.getAddress(MainActivity.this);
 				}
 				UpdataStatus.updataStatus(this, 1);
 				UpdataStatus.updataAllStatus(this);
@@ -793,16 +793,16 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		if (bundle != null) {
 			String comFrom = bundle.getString("comefrom");
 			if (comFrom != null && comFrom.equals("alarm")) {
-				String recoedName = getIntent().getExtras().getString("recordName");
-				String chnnel = getIntent().getExtras().getString("channel");
-				int chnl = 0;
+				String recordName = getIntent().getExtras().getString("recordName");
+				String channel = getIntent().getExtras().getString("channel");
+				int chanIndex = 0;
 				try {
-					chnl = Integer.parseInt(chnnel);
+					chanIndex = Integer.parseInt(channel);
 				} catch (Exception e) {
 				}
-				int playIndex = mPadView.getPlayIndex(recoedName, chnl);
+				int playIndex = mPadView.getPlayIndex(recordName, chanIndex);
 				if (playIndex == -1) {
-					mPadView.playAndSetForce(recoedName, chnl);
+					mPadView.playAndSetForce(recordName, chanIndex);
 					refreshFrameShowPTZ();
 				} else {
 					mPadView.setFoceView(playIndex);
@@ -818,16 +818,16 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		if (bundle != null) {
 			String comFrom = bundle.getString("comefrom");
 			if (comFrom != null && comFrom.equals("list_play")) {
-				String recoedName = getIntent().getExtras().getString("recordName");
-				String chnnel = getIntent().getExtras().getString("channel");
-				int chnl = 0;
+				String recordName = getIntent().getExtras().getString("recordName");
+				String channel = getIntent().getExtras().getString("channel");
+				int chanIndex = 0;
 				try {
-					chnl = Integer.parseInt(chnnel);
+					chanIndex = Integer.parseInt(channel);
 				} catch (Exception e) {
 				}
-				int playIndex = mPadView.getPlayIndex(recoedName, chnl);
+				int playIndex = mPadView.getPlayIndex(recordName, chanIndex);
 				if (playIndex == -1) {
-					mPadView.playAndSetForce(recoedName, chnl);
+					mPadView.playAndSetForce(recordName, chanIndex);
 					refreshFrameShowPTZ();
 				} else {
 					mPadView.setFoceView(playIndex);
@@ -868,12 +868,12 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		if (eyeDevices == null || eyeDevices.isEmpty() || mPadView == null) {
 			return;
 		}
-		EyeDeviceInfo mEyeDeviceSelect = frameShowPTZ.getSelectDevice();
-		if (mEyeDeviceSelect == null) {
+		EyeDeviceInfo selectedDevice = frameShowPTZ.getSelectDevice();
+		if (selectedDevice == null) {
 			frameShowPTZ.clearChannels();
 			return;
 		}
-		String recordNameSelect = mEyeDeviceSelect.getDeviceName();
+		String recordNameSelect = selectedDevice.getDeviceName();
 		ArrayList<SourceIdent> allPlayInfo = mPadView.getAllPlayIdent();// 正在播放的
 		ArrayList<Integer> channelList = new ArrayList<Integer>();
 		for (int i = 0; i < allPlayInfo.size(); i++) {
@@ -882,22 +882,22 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 				channelList.add(allPlayInfo.get(i).getChanIndex());
 			}
 		}
-		SourceIdent fouceIndent = mPadView.getFocusePlayIndet();
-		if (fouceIndent == null) {
-			frameShowPTZ.refreshFrameShowPTZ(mEyeDeviceSelect, -1, channelList);
+		SourceIdent focusIdent = mPadView.getFocusePlayIndet();
+		if (focusIdent == null) {
+			frameShowPTZ.refreshFrameShowPTZ(selectedDevice, -1, channelList);
 			return;
 		}
-		int fouceFile = -1;
-		if (mEyeDeviceSelect.getDeviceName().equals(fouceIndent.getRecordName())) {
-			fouceFile = fouceIndent.getChanIndex();
+		int focusChannel = -1;
+		if (selectedDevice.getDeviceName().equals(focusIdent.getRecordName())) {
+			focusChannel = focusIdent.getChanIndex();
 		}
-		frameShowPTZ.refreshFrameShowPTZ(mEyeDeviceSelect, fouceFile, channelList);
+		frameShowPTZ.refreshFrameShowPTZ(selectedDevice, focusChannel, channelList);
 		return;
 	}
 
 	@Override
-	public void onStatus(EyeDeviceInfo indet, int status) {
-		updataStatus(indet, status);
+	public void onStatus(EyeDeviceInfo device, int status) {
+		updataStatus(device, status);
 	}
 
 	@Override
@@ -943,20 +943,20 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		mPadView.setBackground(newConfig);
 	}
 
-	private void updataStatus(EyeDeviceInfo indet, int status) {
+	private void updataStatus(EyeDeviceInfo device, int status) {
 		if (frameShowPTZ != null) {
-			frameShowPTZ.updataStatus(indet, status);
+			frameShowPTZ.updataStatus(device, status);
 		}
 	}
 
 	@Override
-	public void onFoceViewInfo(SourceIdent indet) {
-		SourceIdent fouceIndent = mPadView.getFocusePlayIndet();
-		if (fouceIndent != null) {
+	public void onFoceViewInfo(SourceIdent ident) {
+		SourceIdent focusIdent = mPadView.getFocusePlayIndet();
+		if (focusIdent != null) {
 			EyeDeviceManager mgr = EyeDeviceManager.getInstance();
 			assert mgr.isLoaded();
 			LinkedList<EyeDeviceInfo> eyeDevices = mgr.findAllAtList();
-			EyeDeviceInfo eyeDevice = mgr.getDeviceInfo(indet.getRecordName());
+			EyeDeviceInfo eyeDevice = mgr.getDeviceInfo(ident.getRecordName());
 			// indexOf returns -1 when the focused record name has no matching device in the list;
 			// selection is left unchanged then.
 			int index = eyeDevices.indexOf(eyeDevice);
@@ -973,12 +973,12 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	}
 
 	@Override
-	public void onStopSource(SourceIdent indent) {
+	public void onStopSource(SourceIdent ident) {
 		refreshFrameShowPTZ();
-		SourceIdent fouceIndent = mPadView.getFocusePlayIndet();
+		SourceIdent focusIdent = mPadView.getFocusePlayIndet();
 		// Buttons are reset only when the stopped source is the focused one, matched by record
 		// name and channel index.
-		if (fouceIndent != null && indent != null && fouceIndent.getRecordName().equals(indent.getRecordName()) && fouceIndent.getChanIndex() == indent.getChanIndex()) {
+		if (focusIdent != null && ident != null && focusIdent.getRecordName().equals(ident.getRecordName()) && focusIdent.getChanIndex() == ident.getChanIndex()) {
 			onButtonStatue(false, false, View.GONE, false);
 		}
 	}
@@ -1003,31 +1003,31 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 	}
 
 	@Override
-	public void onReConnect(SourceIdent indent) {
-		SourceIdent fouceIndent = mPadView.getFocusePlayIndet();
-		if (fouceIndent != null && indent != null && fouceIndent.getRecordName().equals(indent.getRecordName()) && fouceIndent.getChanIndex() == indent.getChanIndex()) {
+	public void onReConnect(SourceIdent ident) {
+		SourceIdent focusIdent = mPadView.getFocusePlayIndet();
+		if (focusIdent != null && ident != null && focusIdent.getRecordName().equals(ident.getRecordName()) && focusIdent.getChanIndex() == ident.getChanIndex()) {
 			onButtonStatue(false, false, View.GONE, false);
 		}
 	}
 
 	@Override
-	public void notifyUpChannelNum(SourceIdent indent) {
-		EyeDeviceInfo devices = frameShowPTZ.getSelectDevice();
+	public void notifyUpChannelNum(SourceIdent ident) {
+		EyeDeviceInfo selectedDevice = frameShowPTZ.getSelectDevice();
 		// The channel view is refreshed only when the change concerns the selected device. The
 		// device status is set to 1 in every case.
-		if (devices != null && indent != null && devices.getDeviceName().equals(indent.getRecordName())) {
+		if (selectedDevice != null && ident != null && selectedDevice.getDeviceName().equals(ident.getRecordName())) {
 			refreshFrameShowPTZ();
 		}
 		EyeDeviceManager mgr = EyeDeviceManager.getInstance();
 		assert mgr.isLoaded();
-		EyeDeviceInfo device = mgr.getDeviceInfo(indent.getRecordName());
+		EyeDeviceInfo device = mgr.getDeviceInfo(ident.getRecordName());
 		updataStatus(device, 1);
 	}
 
 	@Override
-	public void onTalkRespone(SourceIdent indet, boolean isSuccess) {
-		SourceIdent fouceIndent = mPadView.getFocusePlayIndet();
-		if (fouceIndent != null && indet != null && fouceIndent.getRecordName().equals(indet.getRecordName()) && fouceIndent.getChanIndex() == indet.getChanIndex()) {
+	public void onTalkRespone(SourceIdent ident, boolean isSuccess) {
+		SourceIdent focusIdent = mPadView.getFocusePlayIndet();
+		if (focusIdent != null && ident != null && focusIdent.getRecordName().equals(ident.getRecordName()) && focusIdent.getChanIndex() == ident.getChanIndex()) {
 			mainTab_scrollTab.setTalked(isSuccess);
 			if (!isSuccess) {
 				Toast.makeText(MainActivity.this, getResources().getText(R.string.talk_fail), Toast.LENGTH_SHORT).show();
@@ -1044,13 +1044,13 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		if (eyeDevices == null || eyeDevices.isEmpty() || mPadView == null) {
 			return;
 		}
-		EyeDeviceInfo mEyeDeviceSelect = frameShowPTZ.getSelectDevice();
-		if (mEyeDeviceSelect != null) {
-			String recordNameSelect = mEyeDeviceSelect.getDeviceName();
-			int fouceFile = -1;
-			SourceIdent fouceIndent = mPadView.getFocusePlayIndet();
-			if (fouceIndent != null && mEyeDeviceSelect.getDeviceName().equals(fouceIndent.getRecordName())) {
-				fouceFile = fouceIndent.getChanIndex();
+		EyeDeviceInfo selectedDevice = frameShowPTZ.getSelectDevice();
+		if (selectedDevice != null) {
+			String recordNameSelect = selectedDevice.getDeviceName();
+			int focusChannel = -1;
+			SourceIdent focusIdent = mPadView.getFocusePlayIndet();
+			if (focusIdent != null && selectedDevice.getDeviceName().equals(focusIdent.getRecordName())) {
+				focusChannel = focusIdent.getChanIndex();
 			}
 			ArrayList<SourceIdent> allPlayInfo = mPadView.getAllPlayIdent();// 正在播放的
 			ArrayList<Integer> channelList = new ArrayList<Integer>();
@@ -1060,7 +1060,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 					channelList.add(allPlayInfo.get(i).getChanIndex());
 				}
 			}
-			frameShowPTZ.refreshFrameShowPTZ(mEyeDeviceSelect, fouceFile, channelList);
+			frameShowPTZ.refreshFrameShowPTZ(selectedDevice, focusChannel, channelList);
 			UpdataStatus.updataStatus(this, 2);
 		} else {
 			frameShowPTZ.clearChannels();
@@ -1171,7 +1171,7 @@ public class MainActivity extends Activity implements UpdataStatus.OnStatusCallB
 		adWebView = this.findViewById(R.id.ad_webview);
 		adWebView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.d(TAG, "adWebView on click");
 			}
 		});

@@ -41,19 +41,19 @@ import java.util.ArrayList;
  */
 public class AllViewSet extends LinearLayout {
 	public interface viewCallBack {
-		void onFoceViewInfo(SourceIdent indet);
+		void onFoceViewInfo(SourceIdent ident);
 
-		void onStopSource(SourceIdent indent);
+		void onStopSource(SourceIdent ident);
 
 		void onButtonStatue(boolean isAudio, boolean isTalk, int TalkImageVisib, boolean isRecord);
 
 		void onRecordFail();
 
-		void onReConnect(SourceIdent indent);
+		void onReConnect(SourceIdent ident);
 
-		void notifyUpChannelNum(SourceIdent indent);
+		void notifyUpChannelNum(SourceIdent ident);
 
-		void onTalkRespone(SourceIdent indet, boolean isSuccess);
+		void onTalkRespone(SourceIdent ident, boolean isSuccess);
 	}
 
 	private static final int PANES = 4;

@@ -125,11 +125,11 @@ public class EyeVideoViewControlView extends LinearLayout {
                 // 获取总时长
                 mDuration = mVideoView.getDuration();
 
-                int progerss = seekBar.getProgress();
+                int progress = seekBar.getProgress();
 
                 // mDuration is a long, so the product cannot overflow int. The second argument is
                 // a 0..100 percent, e.g. progress 437 gives 43.
-                mVideoControlListener.seekTo(progerss * mDuration / SEEK_BAR_MAX_PROGRES, progerss
+                mVideoControlListener.seekTo(progress * mDuration / SEEK_BAR_MAX_PROGRES, progress
                         / 10);
 
                 // Resumes playback, which was paused in onStartTrackingTouch.

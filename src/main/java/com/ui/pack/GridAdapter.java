@@ -55,13 +55,13 @@ public class GridAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public File getItem(int arg0) {
-		return mFiles[arg0];
+	public File getItem(int position) {
+		return mFiles[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -162,14 +162,14 @@ public class ItemAdapter extends BaseAdapter {
 		return (mFiles==null)?0:mFiles.length;
 	}
 
-	public File getItem(int arg0) {
+	public File getItem(int position) {
 
-		return mFiles[arg0];
+		return mFiles[position];
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
-		return arg0;
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {

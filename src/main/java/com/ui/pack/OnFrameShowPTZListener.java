@@ -50,5 +50,5 @@ public interface OnFrameShowPTZListener {
 
 	void device_click(int deviceIndex, boolean isCheck);
 
-	void channel_click(String indet, int index, boolean isStop);
+	void channel_click(String recordName, int index, boolean isStop);
 }
