@@ -227,8 +227,7 @@ public class EyeVideoViewControlView extends LinearLayout {
     }
 
     protected View getView(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_video_control, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.layout_video_control, null);
     }
 
     /**
@@ -262,7 +261,6 @@ public class EyeVideoViewControlView extends LinearLayout {
         mBtnVideoFastForward.setOnClickListener(mOnFastForwardListener);
         mBtnVideoRewind.setOnClickListener(mOnRewindClickListener);
         mPlaySeekBar.setMax(SEEK_BAR_MAX_PROGRES);
-        mPlaySeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
         mPlaySeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
 
     }

@@ -85,9 +85,7 @@ public class ItemAdapter extends BaseAdapter {
 
 				for (int i = 0; i < size && bitmaps == mBitmapArr; i++) {
 					File file = mFiles[i];
-					boolean isPic = FileManager.isPicture(file);
-
-					if (isPic) {
+					if (FileManager.isPicture(file)) {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inJustDecodeBounds = false;
 						opts.inSampleSize = 10;
@@ -135,8 +133,7 @@ public class ItemAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			int what=msg.what;
-			if (what ==0) {
+			if (msg.what == 0) {
 				notifyDataSetChanged();
 			}
 
